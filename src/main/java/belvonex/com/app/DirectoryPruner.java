@@ -224,11 +224,12 @@ public class DirectoryPruner {
 	ArrayList<XString> list = new ArrayList<XString>();
 	String[] children = dir.list();
 	for (int i=0; i<children.length; i++) {
-	    // Each entry is stored as a canonical path so that it begins with the canonical root name
-	    // set in initialize, which trimLeftList depends on.
+	    // Each entry is stored as a canonical path, a link under its own name in its canonical
+	    // directory, so that it begins with the canonical root name set in initialize, which
+	    // trimLeftList depends on.
 	    File child = new File(dir,children[i]);
-	    if ( Files.isSymbolicLink(Paths.get(child.getCanonicalPath())) ) {
-		list.add(toXString(child.getCanonicalPath()));
+	    if ( Files.isSymbolicLink(child.toPath()) ) {
+		list.add(toXString(child.getPath()));
 	    } else {
 		if ( child.isDirectory() ) {
 		    list.addAll(buildFileList(child));
