@@ -222,6 +222,10 @@ public class DirectoryPruner {
     private ArrayList<XString> buildFileList(File dir) throws Exception {
 	ArrayList<XString> list = new ArrayList<XString>();
 	String[] children = dir.list();
+	// An unreadable directory stops the run before anything is deleted: taken as empty in the
+	// master, it would make every target entry under it look extra.
+	if ( children == null )
+	    throw new Exception(dir+" cannot be read.");
 	for (int i=0; i<children.length; i++) {
 	    // Each entry is stored as a canonical path, a link under its own name in its canonical
 	    // directory, so that it begins with the canonical root name set in initialize, which
