@@ -303,13 +303,18 @@ public class DirectoryPruner {
 	if ( iYes ) 
 	    return true;
 	BufferedReader keyboard = new BufferedReader(new InputStreamReader(System.in));
-	// Loops until a recognised answer arrives; invalid answers print a notice and ask again.
+	// Loops until a recognised answer arrives or input ends; invalid answers print a notice and ask
+	// again.
 	while ( true ) {
 	    System.out.println();
 	    System.out.print("Are you sure you want to prune ["+targetDirName+"] to match ["+masterDirName+"], YES or NO ? ");
 	    // Upper-casing first makes the match case-insensitive: "yes" and "Yes" accept, "no" and
 	    // "n" decline, while "y" becomes "Y", matches nothing and prompts again.
-	    String answer = keyboard.readLine().toUpperCase();
+	    String line = keyboard.readLine();
+	    // End of input declines, as NO does.
+	    if ( line == null )
+		return false;
+	    String answer = line.toUpperCase();
 	    if ( answer.equals("YES") ) {
 		return true;
 	    }	
