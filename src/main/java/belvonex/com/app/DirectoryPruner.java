@@ -137,8 +137,8 @@ public class DirectoryPruner {
     private static boolean          cFileNamesAreCaseSensitive = Util.fileNamesAreCaseSensitive();
     /**
      * initialize returns true whenever it returns, because its errors either exit the JVM or throw
-     * to main, and prune also always returns true. The "completed with problems" text is therefore
-     * reached only if one of them starts reporting false.
+     * to main. prune returns false when an entry could not be deleted, which gives the "completed
+     * with problems" text.
      */
     public <Type> DirectoryPruner(Type args[]) throws Exception {
 	boolean ok = initialize(args);
@@ -198,14 +198,15 @@ public class DirectoryPruner {
 	ArrayList<XString> prefixedList = prependList(extraList,iTargetDirName);
 	// Both branches call deleteList, which checks iListOnly itself; they differ only in the
 	// progress message.
+	boolean ok;
 	if ( iListOnly ) {
 	    println("   Listing    files and subdirectories in "+iTargetDirName+" but not in "+iMasterDirName);
-	    deleteList(prefixedList);
+	    ok = deleteList(prefixedList);
 	} else {
 	    println("   Deleting   list of files and subdirectories in "+iTargetDirName+" but not in "+iMasterDirName);
-	    deleteList(prefixedList);	    
+	    ok = deleteList(prefixedList);	    
 	}
-	return true;
+	return ok;
     }
     /**
      * Throws rather than returning null, so a bad -m or -t value ends the run through main's
@@ -278,9 +279,11 @@ public class DirectoryPruner {
     }
     /**
      * Works through entries in list order, so a directory is reached only after its extra
-     * contents. File.delete removes a directory only when it is empty.
+     * contents. File.delete removes a directory only when it is empty. Returns false if any entry
+     * could not be deleted.
      */
-    private void deleteList(List<XString> list) {
+    private boolean deleteList(List<XString> list) {
+	boolean ok = true;
 	// The same wording serves both modes, so a list-only run prints exactly the entries a real run
 	// would delete.
 	String message = iListOnly?"Would Delete":"Deleting";
@@ -293,10 +296,12 @@ public class DirectoryPruner {
 	    } else {
 		println(message+" FILE:      "+objectName);
 	    }
-	    if ( !iListOnly ) {
-		file.delete();
+	    if ( !iListOnly && !file.delete() ) {
+		println("Could not delete:   "+objectName);
+		ok = false;
 	    }
 	}		
+	return ok;
     }
     private boolean userReallyWantsToGoAhead(XString masterDirName, XString targetDirName) throws Exception {
 	// With -y the prompt never appears, and prune goes ahead at once.
