@@ -62,7 +62,7 @@ public class CommandLine {
      * control is mandatory.
      */
     public boolean commandLineArgs(GlobalProperties properties, HashSet controlSet, HashMap argMap, ArrayList excludeSpecs, ArrayList includeSpecs) throws Exception {
-	HashSet<XString> present = new HashSet<XString>();
+	HashSet<String> present = new HashSet<String>();
 	for ( int i = 0; i < iArgs.length; i++ ) {
 	    String arg = UString.toString(iArgs[i]);
 	    String setting = iControls.get(arg);
@@ -71,7 +71,7 @@ public class CommandLine {
 		    excludeSpecs.add(arg.substring(1));
 		else
 		    includeSpecs.add(arg);
-		present.add(new XString("+"));
+		present.add("+");
 	    } else if ( setting == null ) {
 		return error(arg+" is not a valid control.");
 	    } else {
@@ -83,15 +83,15 @@ public class CommandLine {
 		    argMap.put(new XString(arg),new XString(UString.toString(iArgs[++i])));
 		else
 		    controlSet.add(new XString(arg));
-		present.add(new XString(arg));
+		present.add(arg);
 	    }
 	}
 	for ( String name : iMandatory ) {
-	    if ( !present.contains(new XString(name)) && !present.contains(new XString("-h")) )
+	    if ( !present.contains(name) && !present.contains("-h") )
 		return error("The mandatory control "+name+" is missing.");
 	}
-	cOut.setQuiet(present.contains(new XString("-q")));
-	if ( present.contains(new XString("-l")) ) {
+	cOut.setQuiet(present.contains("-q"));
+	if ( present.contains("-l") ) {
 	    Object logFile = argMap.get(new XString("-l"));
 	    if ( logFile == null )
 		logFile = new File(properties.getProperty("LOGDIRECTORY"),iProgramName+".log");
