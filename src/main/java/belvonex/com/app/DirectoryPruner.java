@@ -363,7 +363,7 @@ public class DirectoryPruner {
     }    
     // File names compare case-insensitively on file systems that ignore case.
     private <Type> XString toXString(Type object) {
-	return cFileNamesAreCaseSensitive ? XString.toXString(object) : (XString) (Object) NCString.toNCString(object);
+	return cFileNamesAreCaseSensitive ? XString.toXString(object) : NCString.toNCString(object);
     }
     /**
      * Joins the arguments, each followed by three spaces, into one titled line: -m a gives "-m   a
