@@ -273,8 +273,7 @@ public class DirectoryPruner {
      */
     private void displayList(List<XString> list) {
 	for (Iterator i = list.iterator(); i.hasNext();) {
-	    Object object = i.next();
-	    println(object);
+	    println(i.next());
 	}
     }
     /**
